@@ -38,7 +38,7 @@ public class SocketIoLastHeard
         if (clientWindow.config.isUseHttpsForStreams()) {
             socket = IO.socket("https://api.brandmeister.network", opts);
         } else {
-            socket = IO.socket("http://api.brandmeister.network", opts);
+            socket = IO.socket("http://api.brandmeister.network:8080", opts);
         }
         // Two EVENT_CONNECT listeners are registered. Both run on every connect, including
         // reconnects, in registration order, and the second has an empty body.
