@@ -101,6 +101,14 @@ public class TestSupport {
 		return (T) f.get(o);
 	}
 
+	public static Object getQuietly(Object o, String name) {
+		try {
+			return get(o, name);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	public static void set(Class<?> c, Object o, String name, Object value) throws Exception {
 		field(c, name).set(o, value);
 	}
