@@ -86,6 +86,7 @@ public class RepeaterReader extends JFrame {
 	private StreamConverter streamConverter = new StreamConverter();
 	private DV4Mini dv4Mini = new DV4Mini(this);
 	private Sound sound = new Sound(this);
+	private TelegramBot telegramBot = new TelegramBot(this);
 	private volatile List<TalkGroup> talkGroupList = new ArrayList<TalkGroup>();
 	private ExecutorService background = Executors.newCachedThreadPool(r -> {
 		Thread t = new Thread(r);
@@ -117,6 +118,7 @@ public class RepeaterReader extends JFrame {
 	private JButton btnRepeater;
 	private JButton btnGps;
 	private JButton btnHoseLine;
+	private JButton btnTelegram;
 	private JCheckBox chckbxMute;
 	private JPanel[] slotPanel = new JPanel[3];
 	private JLabel[] lblTG = new JLabel[3];
@@ -190,12 +192,17 @@ public class RepeaterReader extends JFrame {
 
 		btnRepeater = button("Start Repeater", row1, new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				toggleRepeaterMonitoring();
+				setRepeaterMonitoring(socketIoLastHeard == null);
 			}
 		});
 		btnGps = button("Start GPS", row1, new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				toggleGpsMonitoring();
+				setGpsMonitoring(socketIoLocation == null);
+			}
+		});
+		btnTelegram = button("Start Telegram", row1, new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				setTelegramServer(!telegramBot.isRunning());
 			}
 		});
 
@@ -402,12 +409,9 @@ public class RepeaterReader extends JFrame {
 				loadTalkGroupNames();
 			}
 		});
-		if (config.isAutoStartRepeater()) {
-			toggleRepeaterMonitoring();
-		}
-		if (config.isAutoStartGps()) {
-			toggleGpsMonitoring();
-		}
+		setRepeaterMonitoring(config.isAutoStartRepeater());
+		setGpsMonitoring(config.isAutoStartGps());
+		setTelegramServer(config.isAutoStartTelegram());
 	}
 
 	private void loadReflectorDB() {
@@ -714,8 +718,12 @@ public class RepeaterReader extends JFrame {
 			logArrayList.add(new Log(++qsoNumber, getUnixTime(), getLocalDateTime(), event, slotText, talkGroup, reflectorID, call, name, dmrID,
 					repeaterCall, sc.RSSIasDigit(obj), sc.RSSI(obj), stop - start));
 		}
+		if (event.equals("Session-Stop")) {
+			String destinationCall = obj.has("DestinationCall") ? obj.get("DestinationCall").toString().trim() : "";
+			background.execute(() -> telegramBot.lastHeard(call, name, talkGroup, slotText, repeaterCall, stop - start, destinationCall, onSelectedRepeater, friend));
+		}
 		if (!sc.Latitude(obj).equals("false") && !sc.Longitude(obj).equals("false")) {
-			gpsReport(dmrID, call, "", sc.Latitude(obj), sc.Longitude(obj), sc.Speed(obj), sc.Course(obj), sc.Altitude(obj));
+			gpsReport(dmrID, call, "", sc.Latitude(obj), sc.Longitude(obj), sc.Speed(obj), sc.Course(obj), sc.Altitude(obj), talkGroup);
 		}
 	}
 
@@ -750,15 +758,18 @@ public class RepeaterReader extends JFrame {
 		StreamConverter sc = streamConverter;
 		final String dmrID = sc.SourceID(obj), call = sc.Call(obj), ssid = String.valueOf(sc.Ssid(obj)), latitude = sc.Latitude(obj),
 				longitude = sc.Longitude(obj), speed = sc.Speed(obj), course = sc.Course(obj), altitude = sc.Altitude(obj);
-		onSwing(() -> gpsReport(dmrID, call, ssid, latitude, longitude, speed, course, altitude));
+		onSwing(() -> gpsReport(dmrID, call, ssid, latitude, longitude, speed, course, altitude, null));
 	}
 
 	/**
-	 * Logs a GPS report and shows it in the GPS panel when it passes the panel's settings.
+	 * Logs a GPS report, tells Telegram, and shows it in the GPS panel when it passes the panel's
+	 * settings. inVoiceTalkGroup is the talk group of an in-voice report, else null.
 	 */
-	private void gpsReport(String dmrID, String call, String ssid, String latitude, String longitude, String speed, String course, String altitude) {
+	private void gpsReport(String dmrID, String call, String ssid, String latitude, String longitude, String speed, String course, String altitude,
+			String inVoiceTalkGroup) {
 		logArrayList.add(new Log(++gpsNumber, getUnixTime(), getLocalDateTime(), dmrID, call, ssid, latitude, longitude, course, altitude, speed));
 		boolean friend = isFriend(call);
+		background.execute(() -> telegramBot.gpsReport(call, latitude, longitude, inVoiceTalkGroup, friend));
 		if (config.isGpsMainPageShowFriends() && !friend) {
 			return;
 		}
@@ -813,34 +824,74 @@ public class RepeaterReader extends JFrame {
 		}
 	}
 
-	private void toggleRepeaterMonitoring() {
-		try {
-			if (socketIoLastHeard == null) {
-				socketIoLastHeard = new SocketIoLastHeard(this);
-				btnRepeater.setText("Stop Repeater");
-				repeaterSelected();
-			} else {
-				socketIoLastHeard.closeIt();
-				socketIoLastHeard = null;
-				btnRepeater.setText("Start Repeater");
+	/**
+	 * Starts or stops repeater monitoring; also called from the Telegram server's thread.
+	 */
+	void setRepeaterMonitoring(final boolean on) {
+		onSwing(() -> {
+			try {
+				if (on && socketIoLastHeard == null) {
+					socketIoLastHeard = new SocketIoLastHeard(this);
+					btnRepeater.setText("Stop Repeater");
+					repeaterSelected();
+				} else if (!on && socketIoLastHeard != null) {
+					socketIoLastHeard.closeIt();
+					socketIoLastHeard = null;
+					btnRepeater.setText("Start Repeater");
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
+		});
+	}
+
+	void setGpsMonitoring(final boolean on) {
+		onSwing(() -> {
+			try {
+				if (on && socketIoLocation == null) {
+					socketIoLocation = new SocketIoLocation(this);
+					btnGps.setText("Stop GPS");
+				} else if (!on && socketIoLocation != null) {
+					socketIoLocation.closeIt();
+					socketIoLocation = null;
+					btnGps.setText("Start GPS");
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		});
+	}
+
+	private void setTelegramServer(boolean on) {
+		if (on && !telegramBot.isRunning() && telegramBot.start()) {
+			btnTelegram.setText("Stop Telegram");
+		} else if (!on && telegramBot.isRunning()) {
+			telegramBot.stop();
+			btnTelegram.setText("Start Telegram");
 		}
 	}
 
-	private void toggleGpsMonitoring() {
+	/**
+	 * The main window as JPEG of the given quality (0 to 1); called off the Swing thread.
+	 */
+	byte[] screenshot(float quality) {
+		final java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(Math.max(1, getWidth()), Math.max(1, getHeight()),
+				java.awt.image.BufferedImage.TYPE_INT_RGB);
 		try {
-			if (socketIoLocation == null) {
-				socketIoLocation = new SocketIoLocation(this);
-				btnGps.setText("Stop GPS");
-			} else {
-				socketIoLocation.closeIt();
-				socketIoLocation = null;
-				btnGps.setText("Start GPS");
+			EventQueue.invokeAndWait(() -> paintAll(image.getGraphics()));
+			javax.imageio.ImageWriter writer = javax.imageio.ImageIO.getImageWritersByFormatName("jpeg").next();
+			javax.imageio.ImageWriteParam param = writer.getDefaultWriteParam();
+			param.setCompressionMode(javax.imageio.ImageWriteParam.MODE_EXPLICIT);
+			param.setCompressionQuality(quality);
+			java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+			try (javax.imageio.stream.ImageOutputStream out = javax.imageio.ImageIO.createImageOutputStream(jpeg)) {
+				writer.setOutput(out);
+				writer.write(null, new javax.imageio.IIOImage(image, null, null), param);
 			}
+			writer.dispose();
+			return jpeg.toByteArray();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 
@@ -882,6 +933,7 @@ public class RepeaterReader extends JFrame {
 		if (hoseLineSocketIO != null) {
 			hoseLineSocketIO.closeIt();
 		}
+		telegramBot.stop();
 	}
 
 	private static void onSwing(Runnable r) {

@@ -154,6 +154,9 @@ public class TestSupport {
 			String body = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
 			requests.add(exchange.getRequestMethod() + " " + uri + " " + body);
 			String answer = bmAnswers.get(uri);
+			if (answer == null && uri.startsWith("/bot")) {
+				answer = "{\"ok\":true,\"result\":[]}";
+			}
 			byte[] bytes = answer == null ? new byte[0] : answer.getBytes("UTF-8");
 			exchange.sendResponseHeaders(answer == null ? 404 : 200, answer == null ? -1 : bytes.length);
 			try (OutputStream out = exchange.getResponseBody()) {
