@@ -22,12 +22,13 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 /**
- * Helpers for the tests: the test home, the started window, private members, and an https server
- * on the address that src/test/resources/hosts gives api.brandmeister.network.
+ * Helpers for the tests: the test home, the started window, private members, dialogs, and
+ * in-test servers on the loopback addresses that src/test/resources/hosts gives the code's hosts.
  */
 public class TestSupport {
 
@@ -36,7 +37,7 @@ public class TestSupport {
 	/** Every request the in-test servers received, as "METHOD path?query body". */
 	public static final List<String> requests = new CopyOnWriteArrayList<String>();
 	private static SSLContext sslContext;
-	private static final Map<String, HttpsServer> servers = new ConcurrentHashMap<String, HttpsServer>();
+	private static final Map<String, HttpServer> servers = new ConcurrentHashMap<String, HttpServer>();
 
 	/** Empties the test's home folder and returns it. */
 	public static File cleanHome() {
@@ -95,6 +96,71 @@ public class TestSupport {
 		throw new AssertionError("condition not met in 10 s");
 	}
 
+	/** Runs action later on the Swing thread. */
+	public static void later(Runnable action) {
+		EventQueue.invokeLater(action);
+	}
+
+	/** Waits for an option dialog, answers it with value and returns its message. */
+	public static String answerDialog(Object value) throws Exception {
+		final String[] message = new String[1];
+		waitFor(() -> {
+			for (java.awt.Window w : java.awt.Window.getWindows()) {
+				if (w instanceof javax.swing.JDialog && w.isShowing()) {
+					javax.swing.JOptionPane pane = find(w, javax.swing.JOptionPane.class);
+					if (pane != null) {
+						message[0] = String.valueOf(pane.getMessage());
+						pane.setValue(value);
+						return true;
+					}
+				}
+			}
+			return false;
+		});
+		return message[0];
+	}
+
+	/** Waits for a file chooser dialog and approves file. */
+	public static void chooseFile(File file) throws Exception {
+		waitFor(() -> {
+			for (java.awt.Window w : java.awt.Window.getWindows()) {
+				javax.swing.JFileChooser chooser = w.isShowing() ? find(w, javax.swing.JFileChooser.class) : null;
+				if (chooser != null) {
+					chooser.setSelectedFile(file);
+					chooser.approveSelection();
+					return true;
+				}
+			}
+			return false;
+		});
+	}
+
+	static <T> T find(java.awt.Container c, Class<T> type) {
+		for (java.awt.Component child : c.getComponents()) {
+			if (type.isInstance(child)) {
+				return type.cast(child);
+			}
+			if (child instanceof java.awt.Container) {
+				T found = find((java.awt.Container) child, type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Calls a private method. */
+	public static Object call(Object o, String name, Object... args) throws Exception {
+		for (java.lang.reflect.Method m : o.getClass().getDeclaredMethods()) {
+			if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+				m.setAccessible(true);
+				return m.invoke(o, args);
+			}
+		}
+		throw new NoSuchMethodException(name);
+	}
+
 	@SuppressWarnings("unchecked")
 	public static <T> T get(Object o, String name) throws Exception {
 		Field f = field(o.getClass(), name);
@@ -119,12 +185,17 @@ public class TestSupport {
 		return f;
 	}
 
-	/** Starts (once) the in-test https server on the loopback address given to host in the hosts file. */
-	public static synchronized void startHttpsServer(String address) throws Exception {
-		if (servers.containsKey(address)) {
+	/** Starts (once) an in-test https server on port 443 of a loopback address that the hosts file gives a host. */
+	public static void startHttpsServer(String address) throws Exception {
+		startServer(address, 443, true);
+	}
+
+	/** Starts (once) an in-test server; every request is recorded, answers come from bmAnswers. */
+	public static synchronized void startServer(String address, int port, boolean https) throws Exception {
+		if (servers.containsKey(address + ":" + port)) {
 			return;
 		}
-		if (sslContext == null) {
+		if (https && sslContext == null) {
 			File keyStoreFile = new File("target/test-keystore.p12");
 			if (!keyStoreFile.exists()) {
 				Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "test", "-keyalg", "RSA",
@@ -147,23 +218,31 @@ public class TestSupport {
 			sslContext.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
 			HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
 		}
-		HttpsServer server = HttpsServer.create(new InetSocketAddress(address, 443), 0);
-		server.setHttpsConfigurator(new HttpsConfigurator(sslContext));
+		HttpServer server;
+		if (https) {
+			HttpsServer httpsServer = HttpsServer.create(new InetSocketAddress(address, port), 0);
+			httpsServer.setHttpsConfigurator(new HttpsConfigurator(sslContext));
+			server = httpsServer;
+		} else {
+			server = HttpServer.create(new InetSocketAddress(address, port), 0);
+		}
 		server.createContext("/", exchange -> {
 			String uri = exchange.getRequestURI().toString();
 			String body = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
-			requests.add(exchange.getRequestMethod() + " " + uri + " " + body);
+			String auth = exchange.getRequestHeaders().getFirst("Authorization");
+			requests.add(exchange.getRequestMethod() + " " + uri + " " + body + (auth == null ? "" : " auth=" + auth));
 			String answer = bmAnswers.get(uri);
-			if (answer == null && uri.startsWith("/bot")) {
+			if (answer == null && uri.startsWith("/bot42:TOKEN/")) {
 				answer = "{\"ok\":true,\"result\":[]}";
 			}
 			byte[] bytes = answer == null ? new byte[0] : answer.getBytes("UTF-8");
+			exchange.getResponseHeaders().set("Content-Type", answer != null && !answer.startsWith("{") && !answer.startsWith("[") ? "text/plain" : "application/json");
 			exchange.sendResponseHeaders(answer == null ? 404 : 200, answer == null ? -1 : bytes.length);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(bytes);
 			}
 		});
 		server.start();
-		servers.put(address, server);
+		servers.put(address + ":" + port, server);
 	}
 }
