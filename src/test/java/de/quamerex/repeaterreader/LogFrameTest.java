@@ -55,6 +55,14 @@ public class LogFrameTest {
 		TestSupport.onSwing(() -> f.setText(text));
 	}
 
+	private void setMaxRange() {
+		try {
+			TestSupport.call(log, "setMaxRange");
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	private List<String> column(String model, int col) throws Exception {
 		DefaultTableModel m = TestSupport.get(log, model);
 		List<String> values = new ArrayList<String>();
@@ -119,32 +127,14 @@ public class LogFrameTest {
 		JRadioButton own = TestSupport.get(log, "rdbtnOwnPosition");
 		TestSupport.onSwing(() -> own.doClick());
 		type("textFieldMaxRange", "50");
-		TestSupport.onSwing(() -> {
-			try {
-				TestSupport.call(log, "setMaxRange");
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
+		TestSupport.onSwing(this::setMaxRange);
 		assertEquals(List.of("11.12 km"), column("tableGpsLogModel", 3));
 		type("textFieldMaxRange", "far");
-		TestSupport.later(() -> {
-			try {
-				TestSupport.call(log, "setMaxRange");
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
+		TestSupport.later(this::setMaxRange);
 		assertEquals("Please insert a valid Integer or leave it blank to disable the function", TestSupport.answerDialog(0));
 		type("textFieldMaxRange", "");
 		type("textFieldCallSignGPS", "xyz");
-		TestSupport.onSwing(() -> {
-			try {
-				TestSupport.call(log, "setMaxRange");
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
+		TestSupport.onSwing(this::setMaxRange);
 		assertEquals(List.of("DL2XYZ"), column("tableGpsLogModel", 1));
 	}
 
