@@ -13,7 +13,9 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -30,9 +32,16 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
 
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
 import javax.swing.AbstractAction;
+import javax.swing.AbstractButton;
 import javax.swing.ButtonGroup;
 import javax.swing.DefaultComboBoxModel;
+import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -161,7 +170,7 @@ public class RepeaterReader extends JFrame {
 	 */
 	public RepeaterReader() {
 		setTitle("Repeater Reader");
-		setIconImage(new javax.swing.ImageIcon(RepeaterReader.class.getResource("/de/quamerex/repeaterreader/icons/Gear-icon.png")).getImage());
+		setIconImage(new ImageIcon(RepeaterReader.class.getResource("/de/quamerex/repeaterreader/icons/Gear-icon.png")).getImage());
 		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		addWindowListener(new WindowAdapter() {
 			@Override
@@ -275,7 +284,7 @@ public class RepeaterReader extends JFrame {
 		rdbtnGpsOwnPosition = new JRadioButton("Own Position");
 		chckbxGpsShowFriends = new JCheckBox("Friends only");
 		chckbxGpsSoundFriends = new JCheckBox("Sound for Friends");
-		for (javax.swing.AbstractButton b : new javax.swing.AbstractButton[] { rdbtnGpsNone, rdbtnGpsRepeater, rdbtnGpsOwnPosition, chckbxGpsShowFriends, chckbxGpsSoundFriends }) {
+		for (AbstractButton b : new AbstractButton[] { rdbtnGpsNone, rdbtnGpsRepeater, rdbtnGpsOwnPosition, chckbxGpsShowFriends, chckbxGpsSoundFriends }) {
 			b.setFont(new Font("Tahoma", Font.PLAIN, 11));
 			b.addActionListener(gpsSettingsChanged);
 			if (b instanceof JRadioButton) {
@@ -875,18 +884,18 @@ public class RepeaterReader extends JFrame {
 	 * The main window as JPEG of the given quality (0 to 1); called off the Swing thread.
 	 */
 	byte[] screenshot(float quality) {
-		final java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(Math.max(1, getWidth()), Math.max(1, getHeight()),
-				java.awt.image.BufferedImage.TYPE_INT_RGB);
+		final BufferedImage image = new BufferedImage(Math.max(1, getWidth()), Math.max(1, getHeight()),
+				BufferedImage.TYPE_INT_RGB);
 		try {
 			EventQueue.invokeAndWait(() -> paintAll(image.getGraphics()));
-			javax.imageio.ImageWriter writer = javax.imageio.ImageIO.getImageWritersByFormatName("jpeg").next();
-			javax.imageio.ImageWriteParam param = writer.getDefaultWriteParam();
-			param.setCompressionMode(javax.imageio.ImageWriteParam.MODE_EXPLICIT);
+			ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
+			ImageWriteParam param = writer.getDefaultWriteParam();
+			param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
 			param.setCompressionQuality(quality);
-			java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
-			try (javax.imageio.stream.ImageOutputStream out = javax.imageio.ImageIO.createImageOutputStream(jpeg)) {
+			ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+			try (ImageOutputStream out = ImageIO.createImageOutputStream(jpeg)) {
 				writer.setOutput(out);
-				writer.write(null, new javax.imageio.IIOImage(image, null, null), param);
+				writer.write(null, new IIOImage(image, null, null), param);
 			}
 			writer.dispose();
 			return jpeg.toByteArray();
