@@ -355,13 +355,14 @@ public class Config {
 		String line = null;
 
 		while ((line = br.readLine()) != null) {
-			// The limit of -1 keeps a trailing empty field, so a line such as "telegramToken="
-			// still yields two elements and splitti[1] exists as an empty string.
-			String [] splitti = line.split("=", -1);
-			// Blank values are skipped, so the field keeps its initializer default. Empty strings
-			// that saveToFile writes, such as an unset telegramChat, are never read back as empty;
-			// they simply leave the default in place.
-			if (splitti[1].trim().length() > 0) {
+			// The limit of 2 splits at the first "=" only, so a value may hold "=" itself (a
+			// password, say), and a line such as "telegramToken=" still yields two elements with
+			// splitti[1] an empty string.
+			String [] splitti = line.split("=", 2);
+			// Blank values, blank lines and lines without "=" are skipped, so the field keeps its
+			// initializer default. Empty strings that saveToFile writes, such as an unset
+			// telegramChat, are never read back as empty; they simply leave the default in place.
+			if (splitti.length > 1 && splitti[1].trim().length() > 0) {
 				// Keys are matched by exact, case-sensitive name, so the order of lines in the
 				// file does not matter. Unknown keys are ignored.
 				if (splitti[0].equals("colorModeSelected")){

@@ -24,7 +24,8 @@ public class MainWindowTest {
 	public void startListsOwnRepeatersSelectsStartRepeaterAndAppliesStoredColours() throws Exception {
 		File home = TestSupport.cleanHome();
 		try (FileWriter fw = new FileWriter(new File(home, "RepeaterReader.csv"))) {
-			fw.write("colorModeSelected=GreyRed\r\nautoStartWindowX=40\r\nautoStartWindowY=50\r\n");
+			// a blank line, as an editor may leave, and a value holding "="
+			fw.write("colorModeSelected=GreyRed\r\n\r\nkodiPW=ab=cd\r\nautoStartWindowX=40\r\nautoStartWindowY=50\r\n");
 		}
 		TestSupport.writeObject(new File(home, "RepeaterReader.bin"), TestSupport.repeaters("3", "ZZ9RPT", "2", "N0RPT", "1", "AA1RPT"));
 		TestSupport.startHttpsServer("127.0.1.1");
@@ -39,6 +40,7 @@ public class MainWindowTest {
 					Arrays.asList(combo.getItemAt(0).getCallsign(), combo.getItemAt(1).getCallsign(), combo.getItemAt(2).getCallsign()));
 			assertEquals("N0RPT", ((Repeater) combo.getSelectedItem()).getCallsign());
 			assertEquals(40, window.getX());
+			assertEquals("ab=cd", window.config.getKodiPW());
 		});
 		JPanel[] slots = TestSupport.get(window, "slotPanel");
 		assertEquals(new Color(192, 192, 192), slots[1].getBackground());
