@@ -636,11 +636,11 @@ private static final long serialVersionUID = 1L;
 		if (delete == true) {
         	Object[] options = {"Yes",  "No"};
 
-        	// Option index 0 is "Yes" and 1 is "No"; only an explicit "No" returns before anything
-        	// is removed.
+        	// Option index 0 is "Yes" and 1 is "No"; anything but "Yes", closing the dialog (-1)
+        	// too, returns before anything is removed.
         	int ret = JOptionPane.showOptionDialog(LogFrame.this, "Do you want to delete this part of the Log ?", "Confirm", 0, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
         	
-        		if (ret == 1) {
+        		if (ret != 0) {
         			return;
         		}
         	}
@@ -663,7 +663,7 @@ private static final long serialVersionUID = 1L;
 
 		        	int ret = JOptionPane.showOptionDialog(LogFrame.this, "File exists, overwrite ?", "Confirm", 0, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
 		        	
-		        		if (ret == 1) {
+		        		if (ret != 0) {
 		        			return;
 		        		}
 		        	}
@@ -677,6 +677,8 @@ private static final long serialVersionUID = 1L;
 		    		csv.writeLine(writer, Arrays.asList("UnixTime","Time", "Call", "DmrID", "SSID", "LAT/Distance", "LONG/Direction" , "Speed", "Course", "Altitude"));
 				} catch (IOException e1) {
 					e1.printStackTrace();
+					JOptionPane.showMessageDialog(LogFrame.this, "Export failed: " + e1.getMessage());
+					return;
 				}
 		    } else {
 		    	return;
@@ -764,7 +766,7 @@ private static final long serialVersionUID = 1L;
 		if (delete == true) {
         	Object[] options = {"Yes",  "No"};
         	int ret = JOptionPane.showOptionDialog(LogFrame.this, "Do you want to delete this part of the Log ?", "Confirm", 0, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
-        	if (ret == 1) {
+        	if (ret != 0) {
         		return;
         	}
 		}
@@ -791,7 +793,7 @@ private static final long serialVersionUID = 1L;
 
 		        	int ret = JOptionPane.showOptionDialog(LogFrame.this, "File exists, overwrite ?", "Confirm", 0, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
 		        	
-		        		if (ret == 1) {
+		        		if (ret != 0) {
 		        			return;
 		        		}
 		        	}
@@ -801,6 +803,8 @@ private static final long serialVersionUID = 1L;
 		    		csv.writeLine(writer, Arrays.asList("UnixTime","Time", "Event", "TS", "TG", "REF", "Call", "Name", "DmrID", "Repeater", "RSSI", "Smeter", "QsoLength"));
 				} catch (IOException e1) {
 					e1.printStackTrace();
+					JOptionPane.showMessageDialog(LogFrame.this, "Export failed: " + e1.getMessage());
+					return;
 				}
 		    } else {
 		    	return;
@@ -883,7 +887,7 @@ private static final long serialVersionUID = 1L;
 
         	int ret = JOptionPane.showOptionDialog(LogFrame.this, "Do you want to delete this part of the Log ?", "Confirm", 0, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
         	
-        		if (ret == 1) {
+        		if (ret != 0) {
         			return;
         		}
         	}

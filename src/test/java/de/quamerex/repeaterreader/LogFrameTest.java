@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.table.DefaultTableModel;
@@ -108,6 +109,12 @@ public class LogFrameTest {
 		TestSupport.waitFor(() -> gps.exists() && column2(gps).size() == 3);
 		assertEquals("UnixTime,Time,Call,DmrID,SSID,LAT/Distance,LONG/Direction,Speed,Course,Altitude", column2(gps).get(0));
 		assertTrue(column2(gps).get(2).endsWith(",DL1ABC,2621234,9,50.1,10.0,19 km/h,90,100.0"));
+
+		// a target that can't be opened is reported, and the tab stays as it was
+		TestSupport.later(() -> log.readLogLastHeard(false, true));
+		TestSupport.chooseFile(new File(System.getProperty("user.home"), "no-such-folder/lh.csv"));
+		assertTrue(TestSupport.answerDialog(0).startsWith("Export failed: "));
+		assertEquals(List.of("DL2XYZ", "DL1ABC", "DL1ABC"), column("tableLastHeardLogModel", 5));
 	}
 
 	private static List<String> column2(File f) {
@@ -144,6 +151,10 @@ public class LogFrameTest {
 		assertEquals(List.of("Connected"), column("tableSystemLogModel", 2));
 		TestSupport.later(() -> log.readLogSystem(true));
 		assertEquals("Do you want to delete this part of the Log ?", TestSupport.answerDialog("No"));
+		TestSupport.onSwing(() -> assertEquals(6, window.logArrayList.size()));
+		// closing the dialog (Escape, the window's close button) is no "Yes" either
+		TestSupport.later(() -> log.readLogGPS(true, false));
+		TestSupport.answerDialog(JOptionPane.CLOSED_OPTION);
 		TestSupport.onSwing(() -> assertEquals(6, window.logArrayList.size()));
 		TestSupport.later(() -> log.readLogSystem(true));
 		TestSupport.answerDialog("Yes");
