@@ -772,6 +772,11 @@ public class SysOpFrame extends JFrame {
 		String status = detectIfRepeaterOrHotspot(dmrID);
 		String clusterSlot = "0";
 
+		if (status == null) {
+			JOptionPane.showMessageDialog(null, "Error, the status of this repeater / hotspot could not be read");
+			return;
+		}
+
 
 		// TS2 starts selected and the ButtonGroup never lets both be cleared, so the slot ends up
 		// "1" or "2".
@@ -1092,7 +1097,8 @@ public class SysOpFrame extends JFrame {
 
 		//store the new settings temporarily to the applications
 		clientwindow.config.setSysOpDMRid(sysOpDMRid);
-		// If saveToFile fails, the new values stay in memory for this session but are not on disk.
+		// If saveToFile fails, the new values stay in memory for this session but are not on disk;
+		// the user is told so.
 		clientwindow.config.setSysOpAPIkey(sysOpAPIkey);		
 
 		//store the settings to the config file
@@ -1100,6 +1106,7 @@ public class SysOpFrame extends JFrame {
 			clientwindow.config.saveToFile();
 		} catch (IOException e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(null, "Error, the settings could not be saved: " + e.getMessage());
 		}
 	}
 
@@ -1397,9 +1404,12 @@ public class SysOpFrame extends JFrame {
 
 		/* --- detect if it is a Repeater or a Hotspot --- */
 		String status = detectIfRepeaterOrHotspot(dmrID);
+		if (status == null) {
+			status = "";
+		}
 
-		// The label is reset first, so a status outside "0" to "4" shows as unknown and not as the
-		// previous status.
+		// The label is reset first, so a status outside "0" to "4", or none at all, shows as
+		// unknown and not as the previous status.
 		lblNewLabel.setText("Unknown Connection Status");
 		if (status.equals("0")) {
 			lblNewLabel.setText("Status 0 - Not connected, please connect yout repeater or hotspot");

@@ -1,6 +1,7 @@
 package de.quamerex.repeaterreader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.MouseEvent;
@@ -8,6 +9,8 @@ import java.util.Base64;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import javax.swing.JButton;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
@@ -97,6 +100,16 @@ public class SysOpFrameTest {
 		JTextField active = TestSupport.get(sysOp, "textFieldREFcurrent");
 		assertEquals("262", ts1.getModel().getElementAt(0).getTalkGroupNumber());
 		assertEquals("4002", active.getText());
+	}
+
+	@Test
+	public void anIdTheApiDoesNotKnowShowsAnUnknownStatus() throws Exception {
+		window.config.setSysOpDMRid("262999");
+		TestSupport.onSwing(() -> call("loadSettings"));
+		JLabel status = TestSupport.get(sysOp, "lblNewLabel");
+		JButton addTS1 = TestSupport.get(sysOp, "btnAddTgTS1");
+		assertEquals("Unknown Connection Status", status.getText());
+		assertFalse(addTS1.isEnabled());
 	}
 
 	@Test
