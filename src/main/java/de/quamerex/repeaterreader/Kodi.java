@@ -29,9 +29,9 @@ public class Kodi {
 
     Config configuration;        
         
-    // The settings config is used only while the settings are active. An instance built from
-    // Settings has no clientWindow, so it relies on active settings.
-    if(clientWindowSettings != null && clientWindowSettings.isActive()){
+    // The settings config is used while the settings are active, and always by an instance
+    // built from Settings, which has no clientWindow.
+    if(clientWindowSettings != null && (clientWindowSettings.isActive() || clientWindow == null)){
         configuration = clientWindowSettings.config;
     }else{
         configuration = clientWindow.config;

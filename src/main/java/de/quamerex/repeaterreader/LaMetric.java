@@ -28,8 +28,9 @@ public class LaMetric {
 
     Config configuration;        
         
-    // Settings are used only while active; otherwise clientWindow must be set.
-    if(clientWindowSettings != null && clientWindowSettings.isActive()){
+    // Settings are used while active, and always by an instance built from Settings, which has
+    // no clientWindow.
+    if(clientWindowSettings != null && (clientWindowSettings.isActive() || clientWindow == null)){
         configuration = clientWindowSettings.config;
     }else{
         configuration = clientWindow.config;

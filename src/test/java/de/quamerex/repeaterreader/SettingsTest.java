@@ -117,13 +117,18 @@ public class SettingsTest {
 		TestSupport.startServer("127.0.2.2", 8080, false);
 		TestSupport.bmAnswers.put("/jsonrpc?", "{\"result\":\"OK\"}");
 		TestSupport.bmAnswers.put("/api/v2/device/notifications", "{\"success\":{\"id\":\"1\"}}");
-		// the tests run while the window is the active one, as when its button is clicked
-		TestSupport.onSwing(() -> settings.setVisible(true));
-		TestSupport.waitFor(() -> settings.isActive());
 		type("textFieldKodiIP", "127.0.2.1");
 		click("checkBoxKodiTS1");
 		type("textFieldLMIP", "127.0.2.2");
 		click("checkBoxLMTS2");
+		// clicked while the window is not the active one, the tests use its settings too
+		TestSupport.requests.clear();
+		click("btnKodiTestTs_1");
+		click("btnTest");
+		assertEquals(2, TestSupport.requests.stream().filter(r -> r.startsWith("POST /jsonrpc") || r.startsWith("POST /api/v2")).count());
+		// the tests run while the window is the active one, as when its button is clicked
+		TestSupport.onSwing(() -> settings.setVisible(true));
+		TestSupport.waitFor(() -> settings.isActive());
 		TestSupport.requests.clear();
 		click("btnKodiTestTs_1");
 		click("btnTest");
