@@ -45,6 +45,7 @@ public class Sound{
     {
         if (!dontPlay) {
             final Object lock = new Object();
+            final boolean[] stopped = {false};
             URL soundFile = getClass().getResource("sounds/0564.wav");
             System.out.println("Sound Test: " + getClientwindow().config.getSoundFriends());
             if (soundFor.equals("soundFriends") && getClientwindow().config.getSoundFriends().length() > 0) {
@@ -59,25 +60,29 @@ public class Sound{
             // not cut playback.
             try (AudioInputStream ais = AudioSystem.getAudioInputStream(soundFile)) {
                 System.out.println("Sound: START");
-                setPlaying(true);
                 Clip clip = AudioSystem.getClip();
                 clip.open(ais);
+                setPlaying(true);
                 // The listener is attached before start(), so a STOP from a short clip is still
-                // seen.
+                // seen. The clip is closed on STOP, which releases its line.
                 clip.addLineListener(event -> {
                     if (event.getType() == LineEvent.Type.STOP) {
                         System.out.println("Sound: STOP");
                         setPlaying(false);
+                        clip.close();
                         synchronized (lock) {
+                            stopped[0] = true;
                             lock.notify();
                         }
                     }
                 });
                 clip.start();
             }
-            // block until the clip reports STOP
+            // block until the clip reports STOP, which may come before this point
             synchronized (lock) {
-                lock.wait();
+                while (!stopped[0]) {
+                    lock.wait();
+                }
             }
         }
     }

@@ -1,15 +1,26 @@
 package de.quamerex.repeaterreader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.Clip;
+import javax.sound.sampled.LineEvent;
+import javax.sound.sampled.LineListener;
+import javax.sound.sampled.Mixer;
+import javax.sound.sampled.spi.MixerProvider;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
@@ -131,6 +142,23 @@ public class LastHeardTest {
 	}
 
 	@Test
+	public void alertSoundEndsAndReleasesItsClipAlsoWhenTheClipStopsAtOnce() throws Exception {
+		Sound sound = TestSupport.get(window, "sound");
+		Thread player = new Thread(() -> {
+			try {
+				sound.play("soundAll");
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		player.setDaemon(true);
+		player.start();
+		player.join(5000);
+		assertFalse("play still waits for the clip's STOP", player.isAlive());
+		assertTrue(InstantClips.closedBy.contains(player));
+	}
+
+	@Test
 	public void controlFramesAreDropped() throws Exception {
 		send("40");
 		send("0{\"sid\":\"abc\",\"upgrades\":[]}");
@@ -146,5 +174,62 @@ public class LastHeardTest {
 		frame("Session-Start", "262830", 1, "262", "DL1ABC", ",\"ReflectorID\":4002");
 		assertEquals("TG 262 (Germany)", label("lblTG", 1));
 		frame("Session-Stop", "262830", 1, "262", "DL1ABC", "");
+	}
+
+	/**
+	 * The tests' sound card (META-INF/services): its clips report STOP from start() itself, as a
+	 * very short clip may before the player waits, and note the thread that closes them.
+	 */
+	public static class InstantClips extends MixerProvider {
+		static final List<Thread> closedBy = new CopyOnWriteArrayList<Thread>();
+		private static final Mixer.Info INFO = new Mixer.Info("instant clips", "tests", "", "1") { };
+
+		@Override
+		public Mixer.Info[] getMixerInfo() {
+			return new Mixer.Info[] { INFO };
+		}
+
+		@Override
+		public Mixer getMixer(Mixer.Info info) {
+			return proxy(Mixer.class, (mixer, method, args) -> method.getName().equals("getLine") ? clip() : otherwise(mixer, method, args));
+		}
+
+		private static Clip clip() {
+			final List<LineListener> listeners = new ArrayList<LineListener>();
+			return proxy(Clip.class, (clip, method, args) -> {
+				switch (method.getName()) {
+				case "addLineListener":
+					listeners.add((LineListener) args[0]);
+					return null;
+				case "start":
+					for (LineListener listener : listeners) {
+						listener.update(new LineEvent((Clip) clip, LineEvent.Type.STOP, 0));
+					}
+					return null;
+				case "close":
+					closedBy.add(Thread.currentThread());
+					return null;
+				default:
+					return otherwise(clip, method, args);
+				}
+			});
+		}
+
+		/** Every line is supported, in any number; identity for equals and hashCode; null else. */
+		private static Object otherwise(Object proxy, Method method, Object[] args) {
+			switch (method.getName()) {
+			case "equals":
+				return proxy == args[0];
+			case "hashCode":
+				return System.identityHashCode(proxy);
+			default:
+				return method.getReturnType() == boolean.class ? Boolean.TRUE : method.getReturnType() == int.class ? AudioSystem.NOT_SPECIFIED : null;
+			}
+		}
+
+		@SuppressWarnings("unchecked")
+		private static <T> T proxy(Class<T> type, InvocationHandler handler) {
+			return (T) Proxy.newProxyInstance(InstantClips.class.getClassLoader(), new Class<?>[] { type }, handler);
+		}
 	}
 }
