@@ -36,7 +36,7 @@ public class SocketIO {
         String[] launchOptionsArray = {"websocket"};
         opts.transports = launchOptionsArray;
 
-        socket = new Socket("ws://203.0.113.10:8080/repeaterreader/");
+        socket = new Socket("ws://203.0.113.10:8080/repeaterreader/", opts);
 
         socket.on(Socket.EVENT_OPEN, new Emitter.Listener() {
             @Override
