@@ -153,5 +153,7 @@ public class DV4Mini {
                 }
             }
         }
+        // closes the input stream too
+        scanner.close();
     }
 }
