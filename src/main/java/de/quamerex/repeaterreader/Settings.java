@@ -14,6 +14,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -79,17 +80,21 @@ public class Settings extends JFrame {
 	/**
 	 * Runs the repeater database download in the background so the settings window is not blocked.
 	 * It publishes no intermediate chunks and returns null. downloadRepeaters catches its own
-	 * exceptions, so the button is reset after both success and failure.
+	 * exceptions, so the button is reset after both success and failure, in done() on the event
+	 * dispatch thread.
 	 */
 	public class Worker extends SwingWorker<String, String> {
 
 		@Override
 		protected String doInBackground() throws Exception {
 			downloadRepeaters();
-			
+			return null;
+		}
+
+		@Override
+		protected void done() {
 			btnDownloadRepeaterDb.setText("1. Download the Repeater DB");
 			btnDownloadRepeaterDb.setEnabled(true);
-			return null;
 		}
 
 		/**
@@ -1315,8 +1320,13 @@ public class Settings extends JFrame {
 	private void downloadRepeaters() {
 		try {
 
-			clientwindow.repeaterArrayList = clientwindow.getAvailableRepeater().readRepeaterDB();
-			textFieldSearchRepeater.setEnabled(true);
+			// runs in the Worker's thread; the list and the field change on the event dispatch
+			// thread, where the search reads them
+			final ArrayList<Repeater> downloaded = clientwindow.getAvailableRepeater().readRepeaterDB();
+			EventQueue.invokeLater(() -> {
+				clientwindow.repeaterArrayList = downloaded;
+				textFieldSearchRepeater.setEnabled(true);
+			});
 
 		} catch (IOException e2) {
 			e2.printStackTrace();

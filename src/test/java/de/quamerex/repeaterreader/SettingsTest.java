@@ -143,7 +143,8 @@ public class SettingsTest {
 	@Test
 	public void repeaterDatabaseIsDownloadedSearchedAndTheOwnListFollows() throws Exception {
 		TestSupport.onSwing(() -> call("downloadRepeaters"));
-		assertEquals(3, window.repeaterArrayList.size());
+		// the list changes on the Swing thread, after the download
+		TestSupport.onSwing(() -> assertEquals(3, window.repeaterArrayList.size()));
 		type("textFieldSearchRepeater", "db0ab");
 		TestSupport.onSwing(() -> call("findRepeater"));
 		JList<Repeater> found = get("listFoundRepeaters");
