@@ -691,14 +691,10 @@ public class Config {
 		
 		if (new File(defaultLastPath).exists()) {
 		
-			try {
-				FileInputStream fis = new FileInputStream(defaultLastPath);
-				ObjectInputStream ois = new ObjectInputStream(fis);
+			try (FileInputStream fis = new FileInputStream(defaultLastPath); ObjectInputStream ois = new ObjectInputStream(fis)) {
 				// The cast is unchecked. The element type is only checked when an element is used
 				// as a Friends object.
 				eintraege = (ArrayList) ois.readObject();
-				ois.close();
-				fis.close();
 			}
 			catch(IOException ioe) {
 				ioe.printStackTrace();
@@ -724,12 +720,8 @@ public class Config {
 			defaultLastPath = System.getProperty("user.home") + "/RepeaterReaderFriends_" + clientWindow.getSelectThisRepeater (true) + ".bin";
 		}
    		
-		try {
-		    FileOutputStream fos = new FileOutputStream(defaultLastPath);
-		    ObjectOutputStream oos = new ObjectOutputStream(fos);
+		try (FileOutputStream fos = new FileOutputStream(defaultLastPath); ObjectOutputStream oos = new ObjectOutputStream(fos)) {
 		    oos.writeObject(eintraege);
-		    oos.close();
-		    fos.close();
 		}
 		catch(IOException ioe) {
 			ioe.printStackTrace();
@@ -746,12 +738,8 @@ public class Config {
 			defaultLastPath = System.getProperty("user.home") + "/RepeaterReader_" + clientWindow.getSelectThisRepeater (true) + ".bin";
 		}
 
-		try {
-		    FileOutputStream fos = new FileOutputStream(defaultLastPath);
-		    ObjectOutputStream oos = new ObjectOutputStream(fos);
+		try (FileOutputStream fos = new FileOutputStream(defaultLastPath); ObjectOutputStream oos = new ObjectOutputStream(fos)) {
 		    oos.writeObject(eintraege);
-		    oos.close();
-		    fos.close();
 		}
 		catch(IOException ioe) {
 			ioe.printStackTrace();
@@ -773,12 +761,8 @@ public class Config {
 		}
 		if (new File(defaultLastPath).exists()) {
 		
-			try {
-				FileInputStream fis = new FileInputStream(defaultLastPath);
-				ObjectInputStream ois = new ObjectInputStream(fis);
+			try (FileInputStream fis = new FileInputStream(defaultLastPath); ObjectInputStream ois = new ObjectInputStream(fis)) {
 				eintraege = (ArrayList) ois.readObject();
-				ois.close();
-				fis.close();
 			}
 			catch(IOException ioe) {
 				ioe.printStackTrace();
