@@ -33,8 +33,7 @@ public class SocketIO {
         opts.path = "/repeaterreader/";
         opts.port = 8080;
 
-        String[] launchOptionsArray = {"websocket"};
-        opts.transports = launchOptionsArray;
+        opts.transports = new String[]{"websocket"};
 
         socket = new Socket("ws://203.0.113.10:8080/repeaterreader/", opts);
 
@@ -66,8 +65,7 @@ public class SocketIO {
                     clientWindow.writeServerMessage(args[0].toString());
                     // The count is the text's length in the platform default charset, not the
                     // number of bytes received on the wire.
-                    int iiii= args[0].toString().getBytes().length;
-                    clientWindow.setReceivedBytes(iiii);
+                    clientWindow.setReceivedBytes(args[0].toString().getBytes().length);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -16,25 +16,24 @@ import org.json.JSONException;
 public class SocketIOtest
 {
 
-    private WebSocket factory;
+    private WebSocket webSocket;
     private RepeaterReader clientWindow;
 
     public SocketIOtest(RepeaterReader cw) throws WebSocketException, IOException
     {
-        factory = null;
+        webSocket = null;
         clientWindow = cw;
 
         // The listener and extension must be added before connect(). The chain ends in connect(),
         // so both are in place when the handshake is sent.
-        factory = new WebSocketFactory().
+        webSocket = new WebSocketFactory().
                 setConnectionTimeout(5000).
                 createSocket("ws://203.0.113.10:8080/repeaterreader").
                 addListener(new WebSocketAdapter() {
                     @Override
                     public void onTextMessage(WebSocket websocket, String message) throws JSONException {
-                        clientWindow.writeServerMessage(message.toString());
-                        int iiii = message.toString().getBytes().length;
-                        clientWindow.setReceivedBytes(iiii);
+                        clientWindow.writeServerMessage(message);
+                        clientWindow.setReceivedBytes(message.getBytes().length);
                     }
                 }).
                 addExtension("permessage-deflate").
@@ -44,8 +43,8 @@ public class SocketIOtest
     public void closeIt()
     {
         // Guards against a null field, so closeIt never throws a NullPointerException here.
-        if (factory != null) {
-            factory.sendClose();
+        if (webSocket != null) {
+            webSocket.sendClose();
         }
         System.out.println("Last Heard Websocket: Closed clicked");
     }

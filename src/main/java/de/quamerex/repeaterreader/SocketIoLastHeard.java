@@ -33,8 +33,7 @@ public class SocketIoLastHeard
         } else {
             opts.port = 8080;
         }
-        String [] launchOptionsArray = {"websocket"};
-        opts.transports = launchOptionsArray;
+        opts.transports = new String[]{"websocket"};
         if (clientWindow.config.isUseHttpsForStreams()) {
             socket = IO.socket("https://api.brandmeister.network", opts);
         } else {
@@ -72,8 +71,7 @@ public class SocketIoLastHeard
                 try {
                     clientWindow.writeServerMessage(args[0].toString());
                     // Byte count of the text in the default charset, not of the raw frame.
-                    int iiii= args[0].toString().getBytes().length;
-                    clientWindow.setReceivedBytes(iiii);
+                    clientWindow.setReceivedBytes(args[0].toString().getBytes().length);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

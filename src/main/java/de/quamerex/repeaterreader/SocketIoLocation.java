@@ -32,8 +32,7 @@ public class SocketIoLocation
         } else {
             opts.port = 80;
         }
-        String [] launchOptionsArray = {"websocket"};
-        opts.transports = launchOptionsArray;
+        opts.transports = new String[]{"websocket"};
 
         if (clientWindow.config.isUseHttpsForStreams()) {
             socket = IO.socket("https://api.brandmeister.network", opts);
@@ -56,8 +55,7 @@ public class SocketIoLocation
                 try {
                     clientWindow.writeServerLocationMessage(args[0].toString());
                     // Byte count of the text in the default charset.
-                    int iiii= args[0].toString().getBytes().length;
-                    clientWindow.setReceivedBytes(iiii);
+                    clientWindow.setReceivedBytes(args[0].toString().getBytes().length);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
