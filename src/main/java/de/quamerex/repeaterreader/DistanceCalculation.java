@@ -34,15 +34,15 @@ public class DistanceCalculation {
         userPos = new GlobalPosition(userLat, userLon, 0.0);
         GeodeticCurve geoCurve = geoCalc.calculateGeodeticCurve(reference, userPos, pointA);
 
-        double metersOnMars = geoCurve.getEllipsoidalDistance();
+        double distance = geoCurve.getEllipsoidalDistance();
         
         // meters to kilometers, rounded to two decimals
-        metersOnMars = metersOnMars / 1000;
+        distance = distance / 1000;
         // For example, 12345.678 m gives 12.345678, then 12.35. The double is concatenated as is,
         // so 12.3 prints as "12.3 km", not "12.30".
-        metersOnMars = Math.round(metersOnMars * 100.0) / 100.0;
+        distance = Math.round(distance * 100.0) / 100.0;
         
-        return metersOnMars + " km";
+        return distance + " km";
     }
 
     /**
