@@ -114,7 +114,7 @@ public class StreamConverter {
             double speed = Double.parseDouble(obj.get("Speed").toString().trim());
             // knots to km/h
             speed = speed*1.852d;
-            speed = (double)Math.round(speed*100d)/100d;
+            speed = Math.round(speed*100d)/100d;
             // Speeds above 10 km/h are whole numbers, e.g. 10 knots becomes 18.52 and then "19
             // km/h". Lower speeds keep two decimals, e.g. 5 knots becomes "9.26 km/h". A speed
             // that rounds to 0 gives "".
@@ -175,7 +175,7 @@ public class StreamConverter {
             double altitude = Double.parseDouble(obj.get("Altitude").toString().trim());
             // Rounds to two decimals, so 123.456 gives "123.46". Whole values keep ".0", so 100
             // gives "100.0".
-            altitude = (double)Math.round(altitude*100d)/100d;
+            altitude = Math.round(altitude*100d)/100d;
             return String.valueOf(altitude);
         } else {
             return "";
@@ -219,50 +219,45 @@ public class StreamConverter {
     private String calculateSMeter(String rssi) {
         if(rssi.equals("0")) { return "UNK"; }
         if(rssi.equals("null")) { return "UNK"; }
-        Float rssiInt;
-        if(rssi.contains(".")) {
-            rssiInt = Float.valueOf(rssi);
-        } else {
-            rssiInt = Float.valueOf(rssi);
-        }
+        Float rssiValue = Float.valueOf(rssi);
         String sValue = "S0";
-        if (rssiInt >= -141) {
+        if (rssiValue >= -141) {
             sValue = "S1";
         }
-        if (rssiInt >= -135) {
+        if (rssiValue >= -135) {
             sValue = "S2";
         }
-        if (rssiInt >= -129) {
+        if (rssiValue >= -129) {
             sValue = "S3";
         }
-        if (rssiInt >= -123) {
+        if (rssiValue >= -123) {
             sValue = "S4";
         }
-        if (rssiInt >= -117) {
+        if (rssiValue >= -117) {
             sValue = "S5";
         }
-        if (rssiInt >= -111) {
+        if (rssiValue >= -111) {
             sValue = "S6";
         }
-        if (rssiInt >= -105) {
+        if (rssiValue >= -105) {
             sValue = "S7";
         }
-        if (rssiInt >= -99) {
+        if (rssiValue >= -99) {
             sValue = "S8";
         }
-        if (rssiInt >= -93) {
+        if (rssiValue >= -93) {
             sValue = "S9";
         }
-        if (rssiInt >= -83) {
+        if (rssiValue >= -83) {
             sValue = "S9+10";
         }
-        if (rssiInt >= -73) {
+        if (rssiValue >= -73) {
             sValue = "S9+20";
         }
-        if (rssiInt >= -63) {
+        if (rssiValue >= -63) {
             sValue = "S9+30";
         }
-        if (rssiInt >= -53) {
+        if (rssiValue >= -53) {
             sValue = "S9+40";
         }
         return sValue;
