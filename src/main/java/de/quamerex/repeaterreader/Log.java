@@ -30,7 +30,7 @@ public class Log {
 	 * No constructor sets clusterID or mirrorTG; they stay null until their setters are called.
 	 */
 	private String clusterID;
-	private String relector;
+	private String reflector;
 	private String qsoEvent;
 	private String sourceRepeater;
 	private String rssi;
@@ -71,7 +71,7 @@ public class Log {
 	/**
 	 * QSO entry.
 	 */
-	public Log(int qsoNumber, int eventTime, String localDateTime, String qsoEvent, String timeSlot, String talkGroup, String relector, String callSign, String callName, String dmrID, String sourceRepeater,
+	public Log(int qsoNumber, int eventTime, String localDateTime, String qsoEvent, String timeSlot, String talkGroup, String reflector, String callSign, String callName, String dmrID, String sourceRepeater,
 			String rssi, String smeter, int qsoLength){
 		setQSO(true);
 		setEventTime(eventTime);
@@ -79,7 +79,7 @@ public class Log {
 		setDmrID(dmrID);
 		setCallSign(callSign);
 		setTalkGroup(talkGroup);
-		setRelector(relector);
+		setReflector(reflector);
 		setCallName(callName);
 		setTimeSlot(timeSlot);
 		setQsoEvent(qsoEvent);
@@ -274,12 +274,12 @@ public class Log {
 		this.smeter = smeter;
 	}
 
-	public String getRelector() {
-		return relector;
+	public String getReflector() {
+		return reflector;
 	}
 
-	public void setRelector(String relector) {
-		this.relector = relector;
+	public void setReflector(String reflector) {
+		this.reflector = reflector;
 	}
 
 	public String getClusterID() {

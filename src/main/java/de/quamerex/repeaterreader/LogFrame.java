@@ -839,14 +839,14 @@ private static final long serialVersionUID = 1L;
 				}
 										
 				final Vector<String> vector = createLastHeardDataVector(getDateFromUnixTime(entry.getEventTime()), entry.getQsoEvent(), entry.getTimeSlot(),entry.getTalkGroup(),
-						entry.getRelector(),entry.getCallSign(), entry.getCallName(),entry.getDmrID(),entry.getSourceRepeater(), entry.getRssi(),entry.getSmeter(),entry.getQsoLength());
+						entry.getReflector(),entry.getCallSign(), entry.getCallName(),entry.getDmrID(),entry.getSourceRepeater(), entry.getRssi(),entry.getSmeter(),entry.getQsoLength());
 				tableLastHeardLogModel.addRow(vector);
 				// The export row has 13 values in header order; RSSI and S-meter are separate
 				// columns here, but the table combines them in one cell.
 				if (export ==true) {
 					try {
 					csv.writeLine(writer, Arrays.asList(String.valueOf(entry.getEventTime()),getDateFromUnixTime(entry.getEventTime()), entry.getQsoEvent(), entry.getTimeSlot(),entry.getTalkGroup(),
-							entry.getRelector(),entry.getCallSign(), entry.getCallName(),entry.getDmrID(),entry.getSourceRepeater(), entry.getRssi(),entry.getSmeter(), String.valueOf(entry.getQsoLength())));
+							entry.getReflector(),entry.getCallSign(), entry.getCallName(),entry.getDmrID(),entry.getSourceRepeater(), entry.getRssi(),entry.getSmeter(), String.valueOf(entry.getQsoLength())));
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -939,7 +939,7 @@ private static final long serialVersionUID = 1L;
 	 * brackets.
 	 */
 	public static Vector<String> createLastHeardDataVector(final String localDateTime, final String qsoEvent, final String timeSlot, final String talkGroup,
-			final String relector, final String callSign, final String callName, final String dmrID, final String sourceRepeater, final String rssi, final String smeter, final int qsoLength) {
+			final String reflector, final String callSign, final String callName, final String dmrID, final String sourceRepeater, final String rssi, final String smeter, final int qsoLength) {
 		final Vector<String> vector = new Vector<>();
 		
 		vector.add(localDateTime);
@@ -948,7 +948,7 @@ private static final long serialVersionUID = 1L;
 		vector.add(timeSlot);
 		vector.add("TG" + talkGroup);
 		
-		vector.add(!relector.equals("0") ? relector : "");
+		vector.add(!reflector.equals("0") ? reflector : "");
 		vector.add(callSign);
 		vector.add(callName);
 		vector.add(dmrID);
@@ -961,11 +961,11 @@ private static final long serialVersionUID = 1L;
 	/**
 	 * Returns 8 cells, which must follow the order of titles in the constructor.
 	 */
-	public static Vector<String> createGpsDataVector(final String timestamp, final String callsSign, final String ssid, final String distance, final String direction, final String speed, final String course, final String altitude) {
+	public static Vector<String> createGpsDataVector(final String timestamp, final String callSign, final String ssid, final String distance, final String direction, final String speed, final String course, final String altitude) {
 		final Vector<String> vector = new Vector<>();
 		
 		vector.add(timestamp);
-		vector.add(callsSign);
+		vector.add(callSign);
 		vector.add(ssid);
 		vector.add(distance);
 		vector.add(direction);
