@@ -610,22 +610,22 @@ private static final long serialVersionUID = 1L;
 	/**
 	 * The three predicates pick the entries shown on the GPS, Last Heard and System tabs.
 	 */
-	private boolean compareWithIsGPS(Log singleRepeater) {
-		if (singleRepeater.isGPS()) {
+	private boolean compareWithIsGPS(Log logEntry) {
+		if (logEntry.isGPS()) {
 		return true;
 		}
 		return false;
 	}
 	
-	private boolean compareWithIsQso(Log singleRepeater) {
-		if (singleRepeater.isQSO()) {
+	private boolean compareWithIsQso(Log logEntry) {
+		if (logEntry.isQSO()) {
 		return true;
 		}
 		return false;
 	}
 	
-	private boolean compareWithIsSystem(Log singleRepeater) {
-		if (singleRepeater.isSystem()) {
+	private boolean compareWithIsSystem(Log logEntry) {
+		if (logEntry.isSystem()) {
 		return true;
 		}
 		return false;
@@ -688,10 +688,10 @@ private static final long serialVersionUID = 1L;
 		// The stream collects GPS entries into a new list, so the delete branch below can remove
 		// from logArrayList while looping over this copy. Entries equal per Log.equals appear
 		// once, and the highest GpsNumber comes first.
-		List<Log> allCountries = clientwindow.logArrayList.stream().filter(singleCountry -> compareWithIsGPS(singleCountry)).distinct().sorted(Comparator.comparing(Log::getGpsNumber).reversed()).collect(Collectors.toList());
+		List<Log> gpsEntries = clientwindow.logArrayList.stream().filter(logEntry -> compareWithIsGPS(logEntry)).distinct().sorted(Comparator.comparing(Log::getGpsNumber).reversed()).collect(Collectors.toList());
 		
 		tableGpsLogModel.setRowCount(0);
-		for (Log entry : allCountries) {
+		for (Log entry : gpsEntries) {
 			// Delete skips every filter in the else branch, so it removes all GPS entries,
 			// whatever the call sign, reference point or max range. No rows are added, so the
 			// table ends up empty.
@@ -775,7 +775,7 @@ private static final long serialVersionUID = 1L;
 		String searchTG = textFieldTG.getText().trim().toUpperCase();
 		// The list is built before the export dialog, so cancelling the dialog leaves the table as
 		// it was; the copy also allows removal from logArrayList during the loop.
-		final List<Log> allCountries = clientwindow.logArrayList.stream().filter(singleCountry -> compareWithIsQso(singleCountry)).distinct().sorted(Comparator.comparing(Log::getQsoNumber).reversed()).collect(Collectors.toList());
+		final List<Log> qsoEntries = clientwindow.logArrayList.stream().filter(logEntry -> compareWithIsQso(logEntry)).distinct().sorted(Comparator.comparing(Log::getQsoNumber).reversed()).collect(Collectors.toList());
 
 		if (export ==true) {
 			JFileChooser chooser = new JFileChooser();
@@ -812,7 +812,7 @@ private static final long serialVersionUID = 1L;
 		}
 		
 		tableLastHeardLogModel.setRowCount(0);
-		for (Log entry : allCountries) {
+		for (Log entry : qsoEntries) {
 	
 			// As in readLogGPS, delete ignores the call sign, repeater, TG and view mode filters
 			// and removes every QSO entry.
@@ -894,9 +894,9 @@ private static final long serialVersionUID = 1L;
 		tableSystemLogModel.setRowCount(0);
 		// The system list is collected into a copy for the same reason as in the other reads. The
 		// highest SystemNumber comes first, and delete removes every system entry.
-		List<Log> allCountries = clientwindow.logArrayList.stream().filter(singleCountry -> compareWithIsSystem(singleCountry)).distinct().sorted(Comparator.comparing(Log::getSystemNumber).reversed()).collect(Collectors.toList());
+		List<Log> systemEntries = clientwindow.logArrayList.stream().filter(logEntry -> compareWithIsSystem(logEntry)).distinct().sorted(Comparator.comparing(Log::getSystemNumber).reversed()).collect(Collectors.toList());
 		
-		for (Log entry : allCountries) {
+		for (Log entry : systemEntries) {
 			if (delete == true) {
 				clientwindow.logArrayList.remove(entry);
 			} else {

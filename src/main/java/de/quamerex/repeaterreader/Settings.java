@@ -1233,10 +1233,10 @@ public class Settings extends JFrame {
 	private void updateFriendList() {
 
 		listModelFriends.removeAllElements();
-		List<Friends> allCountries = clientwindow.myFriendsArrayList.stream().distinct()
+		List<Friends> sortedFriends = clientwindow.myFriendsArrayList.stream().distinct()
 				.sorted(Comparator.comparing(Friends::getCallsign)).collect(Collectors.toList());
 
-		for (Friends entry : allCountries) {
+		for (Friends entry : sortedFriends) {
 
 			System.out.println("Test: " + entry.getCallsign());
 			listModelFriends.addElement(new Friends(entry.getCallsign()));
@@ -1348,11 +1348,11 @@ public class Settings extends JFrame {
 			return;
 		}
 
-		List<Repeater> allCountries = clientwindow.repeaterArrayList.stream()
-				.filter(singleCountry -> compareWithRepeaterList(singleCountry, searchword)).distinct()
+		List<Repeater> foundRepeaters = clientwindow.repeaterArrayList.stream()
+				.filter(repeater -> compareWithRepeaterList(repeater, searchword)).distinct()
 				.sorted(Comparator.comparing(Repeater::getCallsign)).collect(Collectors.toList());
 		listModelFoundRepeaters.clear();
-		for (Repeater entry : allCountries) {
+		for (Repeater entry : foundRepeaters) {
 
 			System.out.println("Test: " + entry.getCallsign());
 			listModelFoundRepeaters
@@ -1670,10 +1670,10 @@ public class Settings extends JFrame {
 	 */
 	public void updateRepeaterSelectList() {
 		listModelOwnRepeaters.removeAllElements();
-		List<Repeater> allCountries = clientwindow.ownRepeaterArrayList.stream().distinct()
+		List<Repeater> sortedRepeaters = clientwindow.ownRepeaterArrayList.stream().distinct()
 				.sorted(Comparator.comparing(Repeater::getCallsign)).collect(Collectors.toList());
 
-		for (Repeater entry : allCountries) {
+		for (Repeater entry : sortedRepeaters) {
 
 			System.out.println("Test: " + entry.getCallsign());
 			listModelOwnRepeaters.addElement(new Repeater(entry.getRepeaterid(), entry.getCallsign(), "", ""));
