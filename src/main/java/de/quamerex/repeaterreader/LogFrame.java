@@ -638,7 +638,7 @@ private static final long serialVersionUID = 1L;
 
         	// Option index 0 is "Yes" and 1 is "No"; anything but "Yes", closing the dialog (-1)
         	// too, returns before anything is removed.
-        	int ret = JOptionPane.showOptionDialog(LogFrame.this, "Do you want to delete this part of the Log ?", "Confirm", 0, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
+        	int ret = JOptionPane.showOptionDialog(LogFrame.this, "Do you want to delete this part of the Log ?", "Confirm", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
         	
         		if (ret != 0) {
         			return;
@@ -654,14 +654,13 @@ private static final long serialVersionUID = 1L;
 		    chooser.setCurrentDirectory(lastPath);
 		    
 		    chooser.setSelectedFile(new File("RR-Export-GPS.csv"));
-		    int returnval = 0;
-		    returnval = chooser.showSaveDialog(null);
+		    int returnval = chooser.showSaveDialog(null);
 		       
 		    if(returnval == JFileChooser.APPROVE_OPTION) {
 		    	if (chooser.getSelectedFile().exists() && !chooser.getSelectedFile().isDirectory()) {
 		    		Object[] options = {"Yes",  "No"};
 
-		        	int ret = JOptionPane.showOptionDialog(LogFrame.this, "File exists, overwrite ?", "Confirm", 0, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
+		        	int ret = JOptionPane.showOptionDialog(LogFrame.this, "File exists, overwrite ?", "Confirm", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
 		        	
 		        		if (ret != 0) {
 		        			return;
@@ -765,7 +764,7 @@ private static final long serialVersionUID = 1L;
 		
 		if (delete == true) {
         	Object[] options = {"Yes",  "No"};
-        	int ret = JOptionPane.showOptionDialog(LogFrame.this, "Do you want to delete this part of the Log ?", "Confirm", 0, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
+        	int ret = JOptionPane.showOptionDialog(LogFrame.this, "Do you want to delete this part of the Log ?", "Confirm", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
         	if (ret != 0) {
         		return;
         	}
@@ -784,14 +783,13 @@ private static final long serialVersionUID = 1L;
 		    chooser.setCurrentDirectory(lastPath);
 		    
 		    chooser.setSelectedFile(new File("RR-Export-LH.csv"));
-		    int returnval = 0;
-		    returnval = chooser.showSaveDialog(null);
+		    int returnval = chooser.showSaveDialog(null);
 		       
 		    if(returnval == JFileChooser.APPROVE_OPTION) {
 		    	if (chooser.getSelectedFile().exists() && !chooser.getSelectedFile().isDirectory()) {
 		    		Object[] options = {"Yes",  "No"};
 
-		        	int ret = JOptionPane.showOptionDialog(LogFrame.this, "File exists, overwrite ?", "Confirm", 0, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
+		        	int ret = JOptionPane.showOptionDialog(LogFrame.this, "File exists, overwrite ?", "Confirm", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
 		        	
 		        		if (ret != 0) {
 		        			return;
@@ -885,7 +883,7 @@ private static final long serialVersionUID = 1L;
 		if (delete == true) {
         	Object[] options = {"Yes",  "No"};
 
-        	int ret = JOptionPane.showOptionDialog(LogFrame.this, "Do you want to delete this part of the Log ?", "Confirm", 0, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
+        	int ret = JOptionPane.showOptionDialog(LogFrame.this, "Do you want to delete this part of the Log ?", "Confirm", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
         	
         		if (ret != 0) {
         			return;
@@ -913,9 +911,9 @@ private static final long serialVersionUID = 1L;
 	 */
 	private void setMaxRange() {
 		int mr = 0;
-		if (textFieldMaxRange.getText().trim().toString().length() > 0) {
+		if (textFieldMaxRange.getText().trim().length() > 0) {
 			try {
-				mr = Integer.valueOf(textFieldMaxRange.getText().trim().toString());
+				mr = Integer.valueOf(textFieldMaxRange.getText().trim());
 				maxRange = mr;
 				// The range limit only acts when a reference point is chosen, so a nonzero value
 				// with "none" selected has no effect until the user switches.
@@ -953,7 +951,7 @@ private static final long serialVersionUID = 1L;
 		vector.add(callName);
 		vector.add(dmrID);
 		vector.add(sourceRepeater);
-		vector.add(String.valueOf(smeter) + " (RSSI " + rssi + ")");
+		vector.add(smeter + " (RSSI " + rssi + ")");
 		vector.add(String.valueOf(qsoLength));
 		return vector;
 	}
