@@ -220,7 +220,7 @@ public class SysOpFrame extends JFrame {
 
 		//button to add a TG to the Repeater
 		btnAddTgTS1 = new JButton("Add Static TG");
-		// All slot buttons start disabled. Only readData2 enables them, according to the
+		// All slot buttons start disabled. Only readData enables them, according to the
 		// connection status.
 		btnAddTgTS1.setEnabled(false);
 		btnAddTgTS1.setHorizontalAlignment(SwingConstants.LEFT);
@@ -543,7 +543,7 @@ public class SysOpFrame extends JFrame {
 		btnRefreshData.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				try {
-					readData2();
+					readData();
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				} catch (JSONException e1) {
@@ -897,7 +897,7 @@ public class SysOpFrame extends JFrame {
 		connection.disconnect();
 
 		//reload the repeater data from the server
-		readData2();
+		readData();
 	}
 
 	private void removeClusterTG() throws IOException, JSONException {
@@ -953,7 +953,7 @@ public class SysOpFrame extends JFrame {
 		connection.disconnect();
 
 		//reload the repeater data from the server
-		readData2();
+		readData();
 	}
 	/* --- Cluster Mode end --- */
 
@@ -1013,7 +1013,7 @@ public class SysOpFrame extends JFrame {
 		connection.disconnect();
 
 		//reload the repeater data from the server
-		readData2();
+		readData();
 	}
 
 	private void setRefStandard() throws UnsupportedEncodingException, IOException, JSONException {
@@ -1080,7 +1080,7 @@ public class SysOpFrame extends JFrame {
 		connection.disconnect();
 
 		//reload the repeater data from the server
-		readData2();
+		readData();
 	}
 
 	private void saveData() {
@@ -1120,9 +1120,9 @@ public class SysOpFrame extends JFrame {
 		//try to read the TG data after the SysOp window opens
 		try {
 			// Only a length test: a six-character ID is fetched even if checkDMRid would reject
-			// it, because readData2 does no range check.
+			// it, because readData does no range check.
 			if (sysOpDMRid.length() >= 6) {
-				readData2();
+				readData();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -1131,11 +1131,9 @@ public class SysOpFrame extends JFrame {
 		}
 	}
 
-	private void dropDynamicTS(String slot) throws IOException, JSONException {
+	private void dropDynamicTS(String timeSlot) throws IOException, JSONException {
 		String dmrID = clientwindow.config.getSysOpDMRid();
 		String apikey = clientwindow.config.getSysOpAPIkey();
-
-		String timeSlot = slot;
 
 		/* --- Check if the RepeaterID is within the allowed DMR Range --- */
 		if(checkDMRid(dmrID) == false) {
@@ -1179,14 +1177,12 @@ public class SysOpFrame extends JFrame {
 		connection.disconnect();
 
 		//reload the repeater data from the server
-		readData2();
+		readData();
 	}
 
-	private void dropCallTS(String slot) throws IOException, JSONException {
+	private void dropCallTS(String timeSlot) throws IOException, JSONException {
 		String dmrID = clientwindow.config.getSysOpDMRid();
 		String apikey = clientwindow.config.getSysOpAPIkey();
-
-		String timeSlot = slot;
 
 		/* --- Check if the RepeaterID is within the allowed DMR Range --- */
 		if(checkDMRid(dmrID) == false) {
@@ -1228,7 +1224,7 @@ public class SysOpFrame extends JFrame {
 		connection.disconnect();
 
 		//reload the repeater data from the server
-		readData2();
+		readData();
 	}
 
 	private void addStaticTG(String timeSlot) throws IOException, JSONException {
@@ -1305,7 +1301,7 @@ public class SysOpFrame extends JFrame {
 		connection.disconnect();
 
 		//reload the repeater data from the server
-		readData2();
+		readData();
 	}
 
 	private void removeStaticTG(String timeSlot) throws IOException, JSONException {
@@ -1396,10 +1392,10 @@ public class SysOpFrame extends JFrame {
 		connection.disconnect();
 
 		//reload the repeater data from the server
-		readData2();
+		readData();
 	}
 
-	private void readData2() throws IOException, JSONException {
+	private void readData() throws IOException, JSONException {
 		String dmrID = clientwindow.config.getSysOpDMRid();
 
 		/* --- detect if it is a Repeater or a Hotspot --- */
@@ -1490,8 +1486,7 @@ public class SysOpFrame extends JFrame {
 			}
 			br.close();
 
-			JSONObject obj = null;
-			obj = new JSONObject(sb.toString());
+			JSONObject obj = new JSONObject(sb.toString());
 			// The profile must contain a "reflector" object with "reflector", "interval" and
 			// "active". A missing key throws JSONException before any list is touched.
 			String reflector = obj.getJSONObject("reflector").get("reflector").toString();
@@ -1510,7 +1505,7 @@ public class SysOpFrame extends JFrame {
 			talkGroupsTS2static.clear();
 			talkGroupsTS2dynamic.clear();
 			// The cluster model is cleared here, while the static list models are cleared only
-			// after parsing (1478). A JSONException in between leaves the cluster list empty and
+			// after parsing. A JSONException in between leaves the cluster list empty and
 			// the static lists unchanged.
 			listUsedClusterTGsModell.clear();
 
@@ -1662,7 +1657,7 @@ public class SysOpFrame extends JFrame {
 
 	private String detectIfRepeaterOrHotspot(String dmrID) throws IOException, JSONException {
 		// Returns the status as a string ("0" to "4"), or null when the answer is not 200 or the
-		// body is not a JSON object. A read timeout here throws, unlike in readData2. As a side
+		// body is not a JSON object. A read timeout here throws, unlike in readData. As a side
 		// effect it reloads the cluster catalogue for the last known master.
 		URL requestUrl = new URL("https://api.brandmeister.network/v1.0/repeater/?action=get&q=" + URLEncoder.encode(dmrID, "UTF-8"));
 		HttpURLConnection connection = (HttpURLConnection) requestUrl.openConnection();
