@@ -683,9 +683,9 @@ public class Config {
 		
 		// Uses the per-repeater friends file only if it exists; otherwise the shared
 		// RepeaterReaderFriends.bin is read.
-		File checkIfCustomConfigFilevailable = new File (System.getProperty("user.home") + "/RepeaterReaderFriends_"+clientWindow.getSelectThisRepeater (true)+ ".bin");
+		File checkIfCustomConfigFileAvailable = new File (System.getProperty("user.home") + "/RepeaterReaderFriends_"+clientWindow.getSelectThisRepeater (true)+ ".bin");
 		
-		if (checkIfCustomConfigFilevailable.exists()) {
+		if (checkIfCustomConfigFileAvailable.exists()) {
 			defaultLastPath = System.getProperty("user.home") + "/RepeaterReaderFriends_"+clientWindow.getSelectThisRepeater (true)+ ".bin";
 		}
 		
@@ -835,13 +835,13 @@ public class Config {
 		return colorModeSelected;
 	}
 
-	public void setColorModeSelected(String setColorModeSelected) {
+	public void setColorModeSelected(String colorModeSelected) {
 		// An empty name falls back to "Standard", so changeColorMode always finds a matching
 		// scheme for a stored empty value.
-		if (setColorModeSelected.length() == 0) {
-			setColorModeSelected = "Standard";
+		if (colorModeSelected.length() == 0) {
+			colorModeSelected = "Standard";
 		}
-		this.colorModeSelected = setColorModeSelected;
+		this.colorModeSelected = colorModeSelected;
 		
 		System.out.println("colorModeSelected: "+this.colorModeSelected);
 	}
