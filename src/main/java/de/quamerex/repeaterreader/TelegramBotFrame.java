@@ -723,7 +723,7 @@ public class TelegramBotFrame extends JFrame {
 		} else {
 			chckbxTelegramSendGPSFriendsMap.setSelected(false);
 		}
-		textFieldTelegramSendGPSinVoiceTG.setText((clientwindow.config.getTelegramNotifyMyGPSinVoiceOnlyTG()));
+		textFieldTelegramSendGPSinVoiceTG.setText(clientwindow.config.getTelegramNotifyMyGPSinVoiceOnlyTG());
 		if (clientwindow.config.isTelegramNotifyMyGPSinVoiceOnly()) {
 			chckbxTelegramSendGPSinVoice.setSelected(true);
 		} else {
@@ -897,11 +897,11 @@ public class TelegramBotFrame extends JFrame {
 	 * Does nothing when the platform cannot open a browser. A malformed URL or a failing browse
 	 * call is only printed.
 	 */
-	public static void openWebpage(String string) {
+	public static void openWebpage(String url) {
 		Desktop desktop = Desktop.isDesktopSupported() ? Desktop.getDesktop() : null;
 		if (desktop != null && desktop.isSupported(Desktop.Action.BROWSE)) {
 			try {
-				desktop.browse(new URL(string).toURI());
+				desktop.browse(new URL(url).toURI());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
